@@ -46,6 +46,7 @@ public class LogTypeConfiguratorImpl implements LogTypeConfigurator {
   private static final Tracer TRACE = new Tracer(LogTypeConfiguratorImpl.class);
 
   private static final Location LOCATION = Location.getLocation(LogTypeConfiguratorImpl.class);
+  private static final SocketLogRegistrationDispatcher socketLogRegistrationDispatcher = new SocketLogRegistrationDispatcher();
 
   private static final String FS = System.getProperty("file.separator");
   
