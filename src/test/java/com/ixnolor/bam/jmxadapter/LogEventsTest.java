@@ -90,8 +90,8 @@ public class LogEventsTest {
     @Test
     public void archiveLogMBeanUnderArchiveType() throws Exception {
         FileLog log = new FileLog(TestServer.path("old.log"), new ListFormatter());
-        LogRegistrationResult r = handler.registerArchiveLogMBean(ReadableLog.createReadableLog(log), true,
-                LogTypeEnumeration.ARCHIVE_TYPE, new ArchiveInfo("/arch"));
+        LogRegistrationResult r = handler.registerArchiveLogMBean(ReadableLog.createReadableLog(log),
+                new ArchiveInfo("/arch"));
         assertEquals(0, r.getStatus());
         assertEquals("LogViewerArchiveLog", r.getObjectName().getKeyProperty("j2eeType"));
         assertEquals("/arch", MBS.getAttribute(r.getObjectName(), "ArchiveDirectory"));
