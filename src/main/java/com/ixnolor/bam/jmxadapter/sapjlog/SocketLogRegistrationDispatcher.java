@@ -57,7 +57,7 @@ public class SocketLogRegistrationDispatcher implements Runnable {
     }
     try {
       serverSocket = new ServerSocket(Integer.parseInt(port.trim()), 50, InetAddress.getLoopbackAddress());
-    } catch (IOException e) {
+    } catch (Exception e) {
       LOG.logException(e);
       return;
     }
