@@ -29,7 +29,12 @@ public class TestServer {
      * server on the given LVServer.
      */
     public static LogControllerFacadeMBean start(String settings, LVServer server) throws Exception {
-        dir = Files.createTempDirectory("lvtest").toFile();
+        return start(Files.createTempDirectory("lvtest").toFile(), settings, server);
+    }
+
+    /** As start(settings, server), in the given folder. */
+    public static LogControllerFacadeMBean start(File folder, String settings, LVServer server) throws Exception {
+        dir = folder;
         new File(dir, "server").mkdirs();
         write("notes.txt", "first note\nsecond note\n");
         write("server/LogViewerServer.properties",
