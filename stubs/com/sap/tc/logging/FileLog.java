@@ -35,10 +35,10 @@ public class FileLog extends Log implements IFileLog {
     private boolean hasRecords;
 
     /**
-     * Makes a file log without formatter (it writes the text format).
+     * Makes a file log of the text (trace) format.
      */
     public FileLog(String pattern) {
-        this(pattern, 0, 1, null);
+        this(pattern, 0, 1, new TraceFormatter());
     }
 
     /**

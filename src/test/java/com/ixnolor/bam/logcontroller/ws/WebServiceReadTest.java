@@ -46,6 +46,7 @@ public class WebServiceReadTest {
         log("j2ee/cluster/server0/log/s.log", new ListFormatter(), "s", 3);
         log(D + "d.trc", new TraceFormatter(), "d", 2);
         write("work/dev.txt", "text one\n");
+        write("work/dev_disp", "disp one\ndisp two\n");
         write(D + "set.0.log", "old\n");
         write(D + "set.1.log", "new\n");
         String x = "\tx\tx\tx\tx\tx\tx\tx";
@@ -56,7 +57,8 @@ public class WebServiceReadTest {
         System.setProperty("SAPSYSTEM", "75");
         SAPControlServer.main(new String[] {inst.getPath(), "75"});
         facade = TestServer.start(new File(inst, "j2ee/cluster/server0"),
-                "Logviewer_use_WS=true\nLogviewer_WS_inst_num=79\nLogviewer_DoRegisterLogListener=true\n", new LVServer());
+                "Logviewer_use_WS=true\nLogviewer_WS_inst_num=79\nLogviewer_DoRegisterLogListener=true\n"
+                + "Logviewer_ASCIILogFiles=../../../work/dev_disp\n", new LVServer());
     }
 
     private static void log(String name, Formatter formatter, String text, int count) {
@@ -125,6 +127,15 @@ public class WebServiceReadTest {
         assertEquals("d 1|d 2", msgs(facade.getNext(s, 5).getRecords()));
         assertEquals("s 3|d 1|d 2", msgs(facade.getLatest(s, 3).getRecords()));
         assertEquals("s 1|s 2", msgs(facade.getPrevious(s, 5).getRecords()));
+        facade.closeLogQuerySession(s);
+    }
+
+    @Test
+    public void asciiFileUnderWorkIsRegisteredAndRead() throws Exception {
+        assertTrue(patterns(facade.getLogInfos()).contains("../../../work/dev_disp"));
+        LogQuerySession s = facade.createLogQuerySession(Arrays.asList(new Object[] {
+            new LogDescriptor("../../../work/dev_disp", "TextFormatTrace")}), null, null);
+        assertEquals("disp one|disp two", msgs(facade.getOldest(s, 5).getRecords()));
         facade.closeLogQuerySession(s);
     }
 
