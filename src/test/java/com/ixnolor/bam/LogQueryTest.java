@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.BeforeClass;
@@ -215,15 +216,39 @@ public class LogQueryTest {
     @Test
     public void idleSessionIsGoneOnceTheNextIsCreated() throws Exception {
         LogControllerFacade shortLived = new LogControllerFacade(SERVER, 20);
-        LogQuerySession idle = shortLived.createLogQuerySession(logs, null, null);
+        LogQuerySession idle = shortLived.createLogQuerySession(
+                Collections.singletonList(new LogDescriptor(TestServer.path("t.trc"), "Probe")), null, null);
+        Probe.closed = 0;
         Thread.sleep(60);
         LogQuerySession next = shortLived.createLogQuerySession(logs, null, null);
+        assertEquals(1, Probe.closed);
         assertEquals("L0", ids(shortLived.getOldest(next, 1)));
         try {
             shortLived.getOldest(idle, 1);
             fail();
         } catch (InvalidLogQuerySessionException expired) {
         }
+    }
+
+    @Test
+    public void concurrentSessionsGetTheirOwnIDs() throws Exception {
+        final LogControllerFacade shared = new LogControllerFacade(SERVER);
+        final Set ids = Collections.synchronizedSet(new HashSet());
+        Thread[] threads = new Thread[4];
+        for (int k = 0; k < threads.length; k++) {
+            threads[k] = new Thread() {
+                public void run() {
+                    for (int n = 0; n < 300; n++) {
+                        ids.add(Long.valueOf(shared.createLogQuerySession(new ArrayList(), null, null).getSessionID()));
+                    }
+                }
+            };
+            threads[k].start();
+        }
+        for (int k = 0; k < threads.length; k++) {
+            threads[k].join();
+        }
+        assertEquals(1200, ids.size());
     }
 
     @Test

@@ -315,15 +315,21 @@ public abstract class Loggable {
         }
 
     /*
-     * Follows the cause or wrapped target exception recursively; the innermost exception
-     * is logged in one message together with its stack trace.
+     * Follows the cause or wrapped target exception recursively; the whole chain is logged
+     * in one message together with the stack trace of the innermost exception.
      *
      */
     public void logOriginalExceptionAtOnce( Throwable anException ) {
+        logOriginalExceptionAtOnce( anException, new StringBuffer( anException.toString() ) );
+    }
+
+    /*
+     * Carries the message built from the outer exceptions into the recursion.
+     */
+    private void logOriginalExceptionAtOnce( Throwable anException, StringBuffer resultingLogMessage ) {
     	// Uses the platform line separator so the combined message splits into lines on this
     	// system.
     	String LS = System.getProperty("line.separator");
-        StringBuffer resultingLogMessage = new StringBuffer( anException.toString() );
 
             Class clazz = anException.getClass();
             Method method = null;
@@ -338,7 +344,7 @@ public abstract class Loggable {
                 if ( next != null ) {
                 	resultingLogMessage.append( LS );
                 	resultingLogMessage.append( next );
-                	logOriginalExceptionAtOnce(next);
+                	logOriginalExceptionAtOnce(next, resultingLogMessage);
                 	return;
             }
             }
@@ -355,7 +361,7 @@ public abstract class Loggable {
                 if ( next != null ) {
                 	resultingLogMessage.append( LS );
                 	resultingLogMessage.append( next );
-                	logOriginalExceptionAtOnce(next);
+                	logOriginalExceptionAtOnce(next, resultingLogMessage);
                 	return;
                 }
             }

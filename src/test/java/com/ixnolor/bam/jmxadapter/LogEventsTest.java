@@ -10,16 +10,21 @@ import com.ixnolor.bam.jmxadapter.util.LogDirectory;
 import com.ixnolor.bam.util.BAMConfigurationHandler;
 import com.ixnolor.bam.util.BAMRuntimeException;
 import com.ixnolor.bam.util.LogTypeEnumeration;
+import com.ixnolor.bam.util.Logger;
 import com.sap.jmx.ObjectNameFactory;
+import com.sap.tc.logging.Category;
 import com.sap.tc.logging.ConsoleLog;
 import com.sap.tc.logging.FileLog;
 import com.sap.tc.logging.ListFormatter;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Log;
+import com.sap.tc.logging.LogRecord;
 import com.sap.tc.logging.NewLogEvent;
 import com.sap.tc.logging.TraceFormatter;
 import com.sap.tc.logging.reader.ReadableLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.util.HashSet;
 import java.util.Properties;
@@ -130,5 +135,18 @@ public class LogEventsTest {
             fail();
         } catch (BAMRuntimeException e) {
         }
+    }
+
+    @Test
+    public void exceptionChainIsLoggedAtOnce() {
+        final StringBuffer logged = new StringBuffer();
+        Category.getCategory(Logger.CATEGORY_NAME).addLog(new Log() {
+            public void write(LogRecord rec) {
+                logged.append(rec.getMsgClear());
+            }
+        });
+        new Logger(LogEventsTest.class).logOriginalExceptionAtOnce(
+                new IllegalStateException("outer", new IOException("inner")));
+        assertTrue(logged.toString(), logged.indexOf("outer") >= 0 && logged.indexOf("inner") > 0);
     }
 }

@@ -396,7 +396,7 @@ public class LogControllerFacade implements LogControllerFacadeMBean {
         return logInfos;
     }
     
-    private LogQuerySession createLogQuerySession() {
+    private static synchronized LogQuerySession createLogQuerySession() {
         // Post-increment makes the first session ID 0. The counter is static, so IDs are unique
         // across all facades in this class loader.
         return new LogQuerySession(sessionIDCounter++);
@@ -405,7 +405,8 @@ public class LogControllerFacade implements LogControllerFacadeMBean {
     /**
      * Expired sessions are collected first and removed in a second pass. Removing them while
      * iterating the keySet would throw ConcurrentModificationException. With the default
-     * expiration, a session unused for more than 43,200,000 ms is removed from both maps.
+     * expiration, a session unused for more than 43,200,000 ms is removed from both maps and its
+     * browser is closed.
      */
     private void cleanupLogQueries() {
         Set cleanupQueries = new HashSet();
@@ -421,7 +422,7 @@ public class LogControllerFacade implements LogControllerFacadeMBean {
         while (iter.hasNext()) {
             LogQuerySession session = (LogQuerySession) iter.next();
             logQueryTimestamp.remove(session);
-            logQueries.remove(session);
+            ((LogQueryBrowser) logQueries.remove(session)).closeBrowser();
             TRACE.traceInfo("Removed session: " + session.getSessionID());
         }
     }
@@ -451,7 +452,7 @@ public class LogControllerFacade implements LogControllerFacadeMBean {
     /**
      * Creates a new log query. 
      */
-    public LogQuerySession createLogQuerySession(List logDescriptors, LogQueryExpression logQueryExpression, DownloadSpecs downloadSpecs) {
+    public synchronized LogQuerySession createLogQuerySession(List logDescriptors, LogQueryExpression logQueryExpression, DownloadSpecs downloadSpecs) {
         try {        
             // Cleanup runs only here, so expired sessions stay in memory until the next session is
             // created.
@@ -481,7 +482,7 @@ public class LogControllerFacade implements LogControllerFacadeMBean {
     /**
      * Closes the log query session.
      */
-    public void closeLogQuerySession(LogQuerySession session) throws InvalidLogQuerySessionException {
+    public synchronized void closeLogQuerySession(LogQuerySession session) throws InvalidLogQuerySessionException {
         TRACE.traceInfo("Closing session: " + session.getSessionID());
         // The timestamp is removed before the session is validated, so an unknown session leaves
         // both maps unchanged and only causes the exception.
@@ -551,7 +552,7 @@ public class LogControllerFacade implements LogControllerFacadeMBean {
      * Every access through this method refreshes the timestamp, which makes expiration depend on
      * idle time, not on session age.
      */
-    private LogQueryBrowser updateLogQuerySession(LogQuerySession session) throws InvalidLogQuerySessionException 
+    private synchronized LogQueryBrowser updateLogQuerySession(LogQuerySession session) throws InvalidLogQuerySessionException 
     {
         LogQueryBrowser logQuery = (LogQueryBrowser) logQueries.get(session);
         if (logQuery == null) {

@@ -257,7 +257,9 @@ public class SAPControlWebSvcReadLogFile extends com.sap.tc.logging.Log implemen
         // This reads backwards from the EOF cookie, and the reverse below turns the order around.
         ArrayList result = getArrayListFor(EOF_STATE_COOKIE, -numMsg);
 
-        Collections.reverse(result);
+        if (result != null) {
+            Collections.reverse(result);
+        }
         return result;
     }
 
@@ -279,7 +281,9 @@ public class SAPControlWebSvcReadLogFile extends com.sap.tc.logging.Log implemen
         // they are null.
         ArrayList result = getArrayListFor(startCookie, -numMsg);
 
-        Collections.reverse(result);
+        if (result != null) {
+            Collections.reverse(result);
+        }
         return result;
     }
 
@@ -842,21 +846,21 @@ public class SAPControlWebSvcReadLogFile extends com.sap.tc.logging.Log implemen
         // ".../J00/work/dev_server0" gives "work/dev_server0". A path with neither keyword as a
         // segment gives null.
         String result = null;
-        if ( (lvLogFileName.indexOf("work") > 0) && checkIfKeyWordIsPathSegment(lvLogFileName) ) {
-            result = lvLogFileName.substring(lvLogFileName.indexOf("work"));
-        } else if ( (lvLogFileName.indexOf("cluster") > 0) && checkIfKeyWordIsPathSegment(lvLogFileName) ) {
+        if ( (lvLogFileName.indexOf(File.separator + "work" + File.separator) >= 0) && checkIfKeyWordIsPathSegment(lvLogFileName) ) {
+            result = lvLogFileName.substring(lvLogFileName.indexOf(File.separator + "work" + File.separator) + File.separator.length());
+        } else if ( (lvLogFileName.indexOf(File.separator + "cluster" + File.separator) >= 0) && checkIfKeyWordIsPathSegment(lvLogFileName) ) {
             // The offset 8 skips "cluster" and one separator character. For
             // ".../j2ee/cluster/server0/log/defaultTrace.trc" the candidate is
             // "server0/log/defaultTrace.trc". Its part after the first separator starts with
             // "log", so the result is "j2ee/cluster/server0/log/defaultTrace.trc".
-            String resultCandidate = lvLogFileName.substring(lvLogFileName.indexOf("cluster") + 8);
+            String resultCandidate = lvLogFileName.substring(lvLogFileName.indexOf(File.separator + "cluster" + File.separator) + File.separator.length() + 8);
             int fileSeparatorIdx = resultCandidate.indexOf(File.separator);
             if ( (fileSeparatorIdx > 0) &&
                  resultCandidate.substring(fileSeparatorIdx + File.separator.length()).startsWith("log") ) {
                 // The result starts at the length of "j2ee" plus a separator before "cluster".
                 // Cluster paths whose second segment does not start with "log" leave the result
                 // null.
-                result = lvLogFileName.substring(lvLogFileName.indexOf("cluster") -
+                result = lvLogFileName.substring(lvLogFileName.indexOf(File.separator + "cluster" + File.separator) + File.separator.length() -
                                                  ("j2ee" + File.separator).length());
             }
         }
@@ -1148,11 +1152,11 @@ public class SAPControlWebSvcReadLogFile extends com.sap.tc.logging.Log implemen
             }
         } catch (Exception e) {
             // Any failure, including a null from load with a non-negative count, sets the status
-            // and exception, but the method then returns null, not this result set.
+            // and exception on the result set that is returned.
             resultSet.setStatus(-1);
             resultSet.setException(e);
         }
-        return null;
+        return resultSet;
     }
 
     public String toString() {
