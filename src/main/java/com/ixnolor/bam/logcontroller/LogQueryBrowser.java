@@ -137,7 +137,10 @@ public class LogQueryBrowser {
         for (Iterator iter = readers.iterator(); iter.hasNext();) {
             AbstractBAMLogReader reader = (AbstractBAMLogReader) iter.next();
             try {
-                for (List chunk = reader.readOldest(CHUNK); !chunk.isEmpty(); chunk = reader.readNext(CHUNK)) {
+                // a short chunk ends the log: a log that grows while it is read (the server's own
+                // trace of each read) would else be read without end
+                for (List chunk = reader.readOldest(CHUNK); !chunk.isEmpty();
+                        chunk = chunk.size() < CHUNK ? Collections.EMPTY_LIST : reader.readNext(CHUNK)) {
                     if (stopped) {
                         return new ArrayList();
                     }

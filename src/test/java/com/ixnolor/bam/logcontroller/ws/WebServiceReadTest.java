@@ -140,6 +140,13 @@ public class WebServiceReadTest {
         facade.closeLogQuerySession(s);
     }
 
+    @Test(timeout = 20000)
+    public void ownTraceLogIsReadToItsEnd() throws Exception {
+        LogQuerySession s = facade.createLogQuerySession(Arrays.asList(new Object[] {
+            new LogDescriptor(TestServer.path("log/lv_trace.log"), "TextFormatTrace")}), null, null);
+        assertEquals(3, facade.getOldest(s, 3).size());
+    }
+
     @Test
     public void readsOfTheReader() throws Exception {
         SAPControlWebSvcReadLogFile r = reader(path("j2ee/cluster/server0/log/s.log"), new ListFormatter());
