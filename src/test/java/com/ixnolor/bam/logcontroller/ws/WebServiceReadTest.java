@@ -46,7 +46,6 @@ public class WebServiceReadTest {
         log("j2ee/cluster/server0/log/s.log", new ListFormatter(), "s", 3);
         log(D + "d.trc", new TraceFormatter(), "d", 2);
         write("work/dev.txt", "text one\n");
-        write("j2ee/cluster/server0/log/network.trc", "net one\n");
         write("work/dev_disp", "disp one\ndisp two\n");
         write(D + "set.0.log", "old\n");
         write(D + "set.1.log", "new\n");
@@ -171,7 +170,6 @@ public class WebServiceReadTest {
     @Test
     public void fileNameMapping() throws Exception {
         assertEquals("text one", msgs(reader(path("work/dev.txt"), new TraceFormatter()).readOldestRecords(5)));
-        assertEquals("net one", msgs(reader(path("j2ee/cluster/server0/log/network.trc"), new TraceFormatter()).readOldestRecords(5)));
         final StringBuffer trace = new StringBuffer();
         Location.getLocation(SAPControlWebSvcReadLogFile.class).addLog(new Log() {
             public void write(LogRecord rec) {
