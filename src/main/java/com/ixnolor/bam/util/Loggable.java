@@ -20,11 +20,7 @@ public abstract class Loggable {
     /**
      * The location  for trace messages
      */
-    private static final Location LOCATION =
-        Location.getLocation(
-                            (Loggable.loggableClass == null)
-                            ? (Loggable.loggableClass = Loggable.loadClass("com.ixnolor.bam.util.Loggable"))
-                            : Loggable.loggableClass);
+    private static final Location LOCATION = Location.getLocation(Loggable.class);
     /**
      * Stays null until setUpConfiguration() succeeds; while it is non-null, later calls do
      * nothing.
@@ -76,19 +72,13 @@ public abstract class Loggable {
                 // file. The Logger class's loader is passed along in both branches.
                 mProperties =
                         new PropertiesConfigurator(BAMConfigurationHandler.getLoggingProperties(),
-                                ((Loggable.loggerClass == null)
-                                ? (Loggable.loggerClass = Loggable.loadClass("com.ixnolor.bam.util.Logger"))
-                                : Loggable.loggerClass)
-                                .getClassLoader());
+                                Logger.class.getClassLoader());
             } else {
                 // The file path is resolved by BAMConfigurationHandler from
                 // LOGGING_PROPERTIES_FILE.
                 mProperties = new PropertiesConfigurator(
                         new File(BAMConfigurationHandler.getFilePath(LOGGING_PROPERTIES_FILE))
-                    , ((Loggable.loggerClass == null)
-                      ? (Loggable.loggerClass = Loggable.loadClass("com.ixnolor.bam.util.Logger"))
-                      : Loggable.loggerClass)
-                        .getClassLoader());
+                    , Logger.class.getClassLoader());
             }
             if ( null != mProperties ) {
                 // mProperties is assigned before configure() runs, so if configure() throws, later
@@ -374,26 +364,4 @@ public abstract class Loggable {
             resultingLogMessage.append( "Originated from: ".concat(getStackTrace( anException )) );
             logOrTraceError(resultingLogMessage.toString());
     }
-    
-    /*
-     * Helper method
-     */
-    static Class loadClass( String className ) {
-        try {
-            return Class.forName(className);
-        } catch ( ClassNotFoundException e ) {
-            // Turns the checked exception into an Error, so a missing class fails static
-            // initialization instead of leaving a null Class.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    /*
-     * Cached class objects, loaded by name on first use.
-     */
-    static Class loggableClass;
-    /**
-     * Neither field has an initializer, so the value stored while LOCATION is initialized is not
-     * reset to null afterwards.
-     */
-    static Class loggerClass;  
 }
