@@ -7,54 +7,41 @@ public class Version {
 
     // build at
     public static String getBuildDate() {
-        String buildDate = "9-December-2013 18:37 GMT";
-
-        return buildDate;
+        return "9-December-2013 18:37 GMT";
     }
 
     // ChangeList
     public static String getChangelist() {
         // Returned exactly as written; no substitution happens here.
-        String changeList = "%CHANGELIST%";
-
-        return changeList;
+        return "%CHANGELIST%";
     }
 
     public static String getBuildMachine() {
-        String buildMachine = "buildhost.example";
-        return buildMachine;
-
+        return "buildhost.example";
     }
 
     public static String getBuildDirectory() {
-        String buildDirectory = "D:/make/engine/702_SP~1/builds/BUSINE~1/702_SP~1/gen";
-        return buildDirectory;
-
+        return "D:/make/engine/702_SP~1/builds/BUSINE~1/702_SP~1/gen";
     }
 
     public static String getMajorVersion() {
-        String majorVersion = "7";
-        return majorVersion;
+        return "7";
     }
 
     public static String getMinorVersion() {
-        String minorVersion = "01";
-        return minorVersion;
+        return "01";
     }
 
     public static String getBuildNumber() {
-        String buildNumber = "0";
-        return buildNumber;
+        return "0";
     }
 
     public static String getSupportPackage() {
-        String supportPackage = "";
-        return supportPackage;
+        return "";
     }
 
 	public static String getImplementationVersion() {
-		String implVersion = "7.0215.20130112190853.0000";	
-		return implVersion;
+		return "7.0215.20130112190853.0000";
 	}
     
     public static String getVersionString() {
