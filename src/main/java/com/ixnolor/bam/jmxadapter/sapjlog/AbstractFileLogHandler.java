@@ -11,9 +11,6 @@ import com.sap.tc.logging.Log;
 import com.sap.tc.logging.NewLogEvent;
 import com.sap.tc.logging.ReleaseLogEvent;
 import com.sap.tc.logging.RemoveLogEvent;
-import com.sap.tc.logging.interfaces.IFileLog;
-import com.sap.tc.logging.interfaces.ILog;
-import com.sap.tc.logging.interfaces.IObjectInfo;
 import com.sap.tc.logging.interfaces.IReadableLog;
 import com.ixnolor.bam.application.LogRegistrationResult;
 import com.ixnolor.bam.j2ee.services.logviewer.LogViewer;
@@ -148,8 +145,7 @@ public abstract class AbstractFileLogHandler implements LogListener {
    * Create the ArchiveLog JMX MBean; not supported by default.
    */
   public ArchiveLogMBean createArchiveMBean(IReadableLog log, ArchiveInfo archiveInfo) {
-    // The message reads the file name, so log must be an IFileLog here.
-    throw new UnsupportedOperationException("No archive support for this log: " + ((IFileLog) log).getFileName());    
+    throw new UnsupportedOperationException("No archive support for this log: " + log.getFileName());    
   }
 
   /**
@@ -173,9 +169,9 @@ public abstract class AbstractFileLogHandler implements LogListener {
     LogRegistrationResult result = null;
 
     // Returns null when the log or its formatter is null; callers must allow for a null result.
-    if ((log != null) && (((ILog) log).getFormatter() != null)) {
-      isCorrectFormatter = checkFormatterType(((ILog) log).getFormatter().getFormatterType());
-      if ((((ILog) log).getFormatter().isParsable()) && (isCorrectFormatter)) {
+    if ((log != null) && (log.getFormatter() != null)) {
+      isCorrectFormatter = checkFormatterType(log.getFormatter().getFormatterType());
+      if ((log.getFormatter().isParsable()) && (isCorrectFormatter)) {
 
         AbstractLogMBean logMBean = createMBean(log);
 
@@ -184,7 +180,7 @@ public abstract class AbstractFileLogHandler implements LogListener {
       } else {
         // Status 2: the log is not parsable or its formatter type is not handled by this subclass,
         // and no MBean is created.
-        result = new LogRegistrationResult(null, 2, ((IFileLog) log).getPattern(), ((ILog) log).getFormatter().getFormatterType().toString());
+        result = new LogRegistrationResult(null, 2, log.getPattern(), log.getFormatter().getFormatterType().toString());
       }
     }
     return result;
@@ -199,15 +195,15 @@ public abstract class AbstractFileLogHandler implements LogListener {
     LogRegistrationResult result = null;
     // Unlike the current-log variant, nothing is checked for null here; log and its formatter must
     // both be set.
-    isCorrectFormatter = checkFormatterType(((ILog) log).getFormatter().getFormatterType());
-    if ((((ILog) log).getFormatter().isParsable()) && (isCorrectFormatter)) {
+    isCorrectFormatter = checkFormatterType(log.getFormatter().getFormatterType());
+    if ((log.getFormatter().isParsable()) && (isCorrectFormatter)) {
 
       // The default createArchiveMBean throws UnsupportedOperationException, so a subclass without
       // archive support fails here for any parsable, matching log.
       ArchiveLogMBean logMBean = createArchiveMBean(log, archiveInfo);
       result = registerLogAsMBean(log, logMBean, logType);     
     } else {
-      result = new LogRegistrationResult(null, 2, ((IFileLog) log).getPattern(), ((ILog) log).getFormatter().getFormatterType().toString());
+      result = new LogRegistrationResult(null, 2, log.getPattern(), log.getFormatter().getFormatterType().toString());
     }
     return result;
   }
@@ -220,10 +216,10 @@ public abstract class AbstractFileLogHandler implements LogListener {
    */
   public LogRegistrationResult registerLogAsMBean(IReadableLog log, AbstractLogMBean logMBean, LogTypeEnumeration logType) {
     //Display name falls back to the log pattern
-    String displayName = ((IObjectInfo) log).getName() == null ? ((IFileLog) log).getPattern() : ((IObjectInfo) log).getName();
+    String displayName = log.getName() == null ? log.getPattern() : log.getName();
     // The ObjectName key comes from the pattern, not the display name, so two logs with the same
     // pattern map to one MBean.
-    String logName = ((IFileLog) log).getPattern();
+    String logName = log.getPattern();
 
     ObjectName objectName = null;
     try {
@@ -256,7 +252,7 @@ public abstract class AbstractFileLogHandler implements LogListener {
 
       if (isMbeanServerReliable && !itsRegistered) {
         TRACE.traceInfo("Registering Log:[" + displayName + "] with Formatter: ["
-            + ((ILog) log).getFormatter().getFormatterType().toString() + "]" + "ObjectName: " + objectName);
+            + log.getFormatter().getFormatterType().toString() + "]" + "ObjectName: " + objectName);
 
         final ObjectName objName = objectName;
         // Runs with this class's permissions rather than those of every caller on the stack.
@@ -271,11 +267,11 @@ public abstract class AbstractFileLogHandler implements LogListener {
         objectName = (ObjectName) AccessController.doPrivileged(privAct);
         // Only current logs are added to the log directory; archived logs are not.
         if (logType != LogTypeEnumeration.ARCHIVE_TYPE) {
-          this.addToDirectory(((IFileLog) log).getPattern(), ((IFileLog) log).getLimit(), ((IFileLog) log).getCnt(), null, objectName);
+          this.addToDirectory(log.getPattern(), log.getLimit(), log.getCnt(), null, objectName);
         }
-        TRACE.traceInfo("Registered Log:[" + ((IFileLog) log).getPattern() + "] with Formatter: ["
-            + ((ILog) log).getFormatter().getFormatterType().toString() + "]" + "ObjectName: " + objectName);
-        return new LogRegistrationResult(objectName, 0, ((IFileLog) log).getPattern(), ((ILog) log).getFormatter().getFormatterType().toString());
+        TRACE.traceInfo("Registered Log:[" + log.getPattern() + "] with Formatter: ["
+            + log.getFormatter().getFormatterType().toString() + "]" + "ObjectName: " + objectName);
+        return new LogRegistrationResult(objectName, 0, log.getPattern(), log.getFormatter().getFormatterType().toString());
       }
 
       // Already registered, or the server state is unknown: report the existing MBean with status
@@ -290,28 +286,28 @@ public abstract class AbstractFileLogHandler implements LogListener {
       // If nothing is registered under this name, the lookup fails inside doPrivileged and ends up
       // as status -1 via PrivilegedActionException.
       objectName = (ObjectName) AccessController.doPrivileged(privAct);
-      return new LogRegistrationResult(objectName, 1, ((IFileLog) log).getPattern(), ((ILog) log).getFormatter().getFormatterType().toString());
+      return new LogRegistrationResult(objectName, 1, log.getPattern(), log.getFormatter().getFormatterType().toString());
     } catch (MalformedObjectNameException ex) {
       LOG.logException(ex);
-      LogRegistrationResult result = new LogRegistrationResult(objectName, -1, ((IFileLog) log).getPattern(), ((ILog) log).getFormatter().getFormatterType().toString());
+      LogRegistrationResult result = new LogRegistrationResult(objectName, -1, log.getPattern(), log.getFormatter().getFormatterType().toString());
       result.addException(ex);
       return result;
       
     } catch (JmxSecurityException ex) {
       LOG.logException(ex);
-      LogRegistrationResult result = new LogRegistrationResult(objectName, -1, ((IFileLog) log).getPattern(), ((ILog) log).getFormatter().getFormatterType().toString());
+      LogRegistrationResult result = new LogRegistrationResult(objectName, -1, log.getPattern(), log.getFormatter().getFormatterType().toString());
       result.addException(ex);
       return result;
       
     } catch (SecurityException ex) {
       LOG.logException(ex);
-      LogRegistrationResult result = new LogRegistrationResult(objectName, -1, ((IFileLog) log).getPattern(), ((ILog) log).getFormatter().getFormatterType().toString());
+      LogRegistrationResult result = new LogRegistrationResult(objectName, -1, log.getPattern(), log.getFormatter().getFormatterType().toString());
       result.addException(ex);
       return result;
       
     } catch (PrivilegedActionException ex) {
       LOG.logException(ex);
-      LogRegistrationResult result = new LogRegistrationResult(objectName, -1, ((IFileLog) log).getPattern(), ((ILog) log).getFormatter().getFormatterType().toString());
+      LogRegistrationResult result = new LogRegistrationResult(objectName, -1, log.getPattern(), log.getFormatter().getFormatterType().toString());
       result.addException(ex);
       return result;      
     }    
@@ -366,8 +362,7 @@ public abstract class AbstractFileLogHandler implements LogListener {
    * Adds the log to a directory tree.
    */
   private void addToDirectory(String pattern, int limit, int count, String archiveDir, ObjectName logObjectName) {
-    com.ixnolor.bam.j2ee.services.logviewer.LogViewer.getLVServer();
-    LogDirectory logDir = com.ixnolor.bam.j2ee.services.logviewer.LogViewer.getLVServer().getLogDirectory();
+    LogDirectory logDir = LogViewer.getLVServer().getLogDirectory();
     // supportedFormatID comes from the subclass and is null if it never sets it; archiveDir is
     // null for current logs.
     logDir.write(pattern, supportedFormatID, new Integer(limit), new Integer(count), archiveDir, logObjectName);

@@ -10,11 +10,9 @@ import com.sap.tc.logging.ListFormatter;
 import com.sap.tc.logging.Location;
 import com.sap.tc.logging.Log;
 import com.sap.tc.logging.NewLogEvent;
-import com.sap.tc.logging.NewLogListener;
 import com.sap.tc.logging.Severity;
 import com.sap.tc.logging.TraceFormatter;
 import com.sap.tc.logging.XMLFormatter;
-import com.sap.tc.logging.interfaces.ILog;
 import com.sap.tc.logging.interfaces.IReadableLog;
 import com.sap.tc.logviewer.wsproxy.types.LogFile;
 import com.ixnolor.bam.application.LogRegistrationResult;
@@ -174,7 +172,7 @@ public class LogTypeConfiguratorImpl implements LogTypeConfigurator {
       					Log log = new FileLog(pattern, formatter);
       					if(!(log instanceof ConsoleLog)) {
       	          NewLogEvent le = new NewLogEvent(log);
-      	          ((NewLogListener)logHandler).handleEvent(le);
+      	          logHandler.handleEvent(le);
                 }
       				}
       			}
@@ -248,10 +246,10 @@ public class LogTypeConfiguratorImpl implements LogTypeConfigurator {
           IReadableLog readableLog = AbstractBAMLogReader.createReadableLog(log);
           // A log with no header is read as trace format. Otherwise only trace-format files are
           // registered.
-          if (((ILog) readableLog).getHeader() == null || ((ILog) readableLog).getHeader().equals("")) {
-            ((ILog) readableLog).setFormatter(new TraceFormatter());
+          if (readableLog.getHeader() == null || readableLog.getHeader().equals("")) {
+            readableLog.setFormatter(new TraceFormatter());
           } else {
-            String formatterType = ((ILog) readableLog).getFormatter().getFormatterType().toString();
+            String formatterType = readableLog.getFormatter().getFormatterType().toString();
             if (!formatterType.equals(FormatterType.TRACEFORMAT.toString())) {
               LOCATION.debugT("ASCII path skip file: found " 
                       + formatterType + " formatter for log " + fileName);
@@ -260,7 +258,7 @@ public class LogTypeConfiguratorImpl implements LogTypeConfigurator {
           }
           LOCATION.debugT("ASCII path registering: log " + fileName);
           // Errors are caught per file, so one bad file does not stop the others.
-          LogRegistrationResult result = ((AbstractFileLogHandler) alh).registerLogMBean(readableLog);
+          LogRegistrationResult result = alh.registerLogMBean(readableLog);
           LOCATION.debugT("ASCII path registration result: "
               + result.toString());
         } catch (Exception ex) {

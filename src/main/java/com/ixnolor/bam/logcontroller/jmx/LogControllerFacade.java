@@ -8,8 +8,6 @@ import com.sap.tc.logging.FormatterType;
 import com.sap.tc.logging.Location;
 import com.sap.tc.logging.Log;
 import com.sap.tc.logging.LogController;
-import com.sap.tc.logging.interfaces.IFileLog;
-import com.sap.tc.logging.interfaces.ILog;
 import com.sap.tc.logging.interfaces.IReadableLog;
 import com.sap.tc.logging.reader.ReadableLog;
 import com.sap.tc.logviewer.wsproxy.types.LogFile;
@@ -342,8 +340,7 @@ public class LogControllerFacade implements LogControllerFacadeMBean {
         LogInfo logInfo = new LogInfo(name, getHostName(), getClusterNodeName(), mBeanID);
         logInfo.setMetaDataOfReaders(getMetaDataOfReaders());
 
-        MBeanInfo mbeanInfo = null;
-        mbeanInfo = mBeanServer.getMBeanInfo(objName);        
+        MBeanInfo mbeanInfo = mBeanServer.getMBeanInfo(objName);        
 
         MBeanAttributeInfo[] attributeInfos = mbeanInfo.getAttributes();
         final int aLength = attributeInfos.length;
@@ -580,8 +577,7 @@ public class LogControllerFacade implements LogControllerFacadeMBean {
                     LogPropertyReader lpr = new LogPropertyReader( readerID );
                     LogRecordDefinition logRecordDefinition        = lpr.getLogRecordDefinition();
                     
-                    LogRecordDefinition lrd = logRecordDefinition;
-                    metaDataOfReaders.add(readerID, lrd);                                     
+                    metaDataOfReaders.add(readerID, logRecordDefinition);                                     
                 }
             }
             catch (IOException flEx) {
@@ -657,7 +653,7 @@ public class LogControllerFacade implements LogControllerFacadeMBean {
                 try {
                     //Builds the object name of the log MBean from the file pattern of the log.
                     ObjectName objectName = 
-                        ObjectNameFactory.getNameForServerChildPerNode( LogTypeEnumeration.SAPJLOG.toString(), JMXMBeanHelper.validateObjectName(((IFileLog)ir).getPattern()), null, null );                         
+                        ObjectNameFactory.getNameForServerChildPerNode( LogTypeEnumeration.SAPJLOG.toString(), JMXMBeanHelper.validateObjectName(ir.getPattern()), null, null );                         
                     logInfos.add(getLogInfo(objectName));
                 } catch (MalformedObjectNameException e) {
                     // Any failure to resolve one log aborts the whole call with
@@ -672,7 +668,7 @@ public class LogControllerFacade implements LogControllerFacadeMBean {
                 } finally {
                     // The readable log is closed on every path, including when an exception was
                     // thrown above.
-                    if ( ir != null ) ((ILog)ir).close();
+                    if ( ir != null ) ir.close();
                 }
             }
         }

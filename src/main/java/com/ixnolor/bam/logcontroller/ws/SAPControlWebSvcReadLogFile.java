@@ -2,7 +2,6 @@ package com.ixnolor.bam.logcontroller.ws;
 
 import com.sap.tc.logging.FileLog;
 import com.sap.tc.logging.Location;
-import com.sap.tc.logging.LogController;
 import com.sap.tc.logging.LogRecord;
 import com.sap.tc.logging.Severity;
 import com.sap.tc.logging.TraceFormatter;
@@ -425,7 +424,7 @@ public class SAPControlWebSvcReadLogFile extends com.sap.tc.logging.Log implemen
     public long getLastModified() throws IOException {
         long result = -1;
         try {
-            result = ((com.sap.tc.logging.interfaces.IFileSetLog) new com.sap.tc.logging.reader.FileReadLog(getName()))
+            result = new com.sap.tc.logging.reader.FileReadLog(getName())
                     .getFileLatest().lastModified();
             // File.lastModified returns 0 for a missing file. A 0 from the file set therefore
             // falls back to the plain name, and any exception gives -1.
@@ -789,7 +788,7 @@ public class SAPControlWebSvcReadLogFile extends com.sap.tc.logging.Log implemen
                     records = convert(response);
                     
                     // The per-record dump is built only when debug tracing is on.
-                    if (((LogController)LOCATION).beDebug()) {
+                    if (LOCATION.beDebug()) {
                     	StringBuffer recordsInfo = new StringBuffer();
                     	recordsInfo.append("[SMD_CALL] SAPControl result LogRecords: ");
                     	recordsInfo.append(EOL);
@@ -922,7 +921,7 @@ public class SAPControlWebSvcReadLogFile extends com.sap.tc.logging.Log implemen
     }
 
 	private void logResponse(String format, String[] lines) {
-		if (((LogController) LOCATION).beDebug()) {
+		if (LOCATION.beDebug()) {
 			StringBuffer linesInfo = new StringBuffer();
 			linesInfo.append("[SMD_CALL] SAPControl result format is: \"");
 			linesInfo.append(format);
