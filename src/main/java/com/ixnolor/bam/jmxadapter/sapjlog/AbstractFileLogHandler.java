@@ -239,18 +239,18 @@ public abstract class AbstractFileLogHandler implements LogListener {
       boolean isMbeanServerReliable = false;
       // Starts true, so with no MBean server registration is skipped and only the lookup path
       // runs.
-      boolean itsRegistered = true;
+      boolean isRegistered = true;
       try {
         if (mbeanServer != null) {
-          itsRegistered = mbeanServer.isRegistered(objectName);
+          isRegistered = mbeanServer.isRegistered(objectName);
         }
         isMbeanServerReliable = true;
       } catch (Exception e) {
         isMbeanServerReliable = false;
-        itsRegistered = false;
+        isRegistered = false;
       }
 
-      if (isMbeanServerReliable && !itsRegistered) {
+      if (isMbeanServerReliable && !isRegistered) {
         TRACE.traceInfo("Registering Log:[" + displayName + "] with Formatter: ["
             + log.getFormatter().getFormatterType().toString() + "]" + "ObjectName: " + objectName);
 

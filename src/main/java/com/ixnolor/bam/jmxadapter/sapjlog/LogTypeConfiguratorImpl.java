@@ -114,7 +114,7 @@ public class LogTypeConfiguratorImpl implements LogTypeConfigurator {
           }
           registerLogsFromTheDispatcherNode(logHandler);	
           handlers.add(logHandler);
-          socketLogRegistrationDispatcher.addLoglistener(logHandler);
+          socketLogRegistrationDispatcher.addLogListener(logHandler);
        
         } catch (ClassNotFoundException ex) {
           // Any of these failures aborts the whole loop. Handlers already added stay in the set,

@@ -39,7 +39,7 @@ public class SocketLogRegistrationDispatcher implements Runnable {
    *
    * @param listener the listener to hand the new logs
    */
-  public void addLoglistener(LogListener listener) {
+  public void addLogListener(LogListener listener) {
     synchronized (listeners) {
       listeners.add(listener);
     }
