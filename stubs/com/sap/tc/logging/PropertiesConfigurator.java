@@ -100,7 +100,7 @@ public class PropertiesConfigurator {
     }
 
     private static LogController controller(String name) {
-        return name.startsWith("/") ? (LogController) Category.getCategory(name) : Location.getLocation(name);
+        return name.startsWith("/") ? Category.getCategory(name) : Location.getLocation(name);
     }
 
     private static int toInt(Properties p, String key, int otherwise) {

@@ -5,8 +5,6 @@ import com.ixnolor.bam.application.LogDescriptor;
 import com.ixnolor.bam.util.BAMRuntimeException;
 import com.ixnolor.bam.util.Logger;
 
-import java.util.ArrayList;
-
 /**
  * The reader settings of one reader ID.
  */
@@ -34,7 +32,7 @@ public class LogPropertyReader {
      * @return the names of the reader's record fields (setting "fields")
      */
     public LogRecordDefinition getLogRecordDefinition() {
-        return new LogRecordDefinition(new ArrayList(ReaderSettings.split(settings.getReaderProperty(readerID, "fields"))));
+        return new LogRecordDefinition(ReaderSettings.split(settings.getReaderProperty(readerID, "fields")));
     }
 
     /**

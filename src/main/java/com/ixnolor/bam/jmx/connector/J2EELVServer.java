@@ -19,7 +19,7 @@ public class J2EELVServer extends LVServer {
     /**
      * @return the log configurator of the application server
      */
-    public Object getLogConfigurator() {
+    public LogConfigurator getLogConfigurator() {
         return mLogConfigurator;
     }
 }

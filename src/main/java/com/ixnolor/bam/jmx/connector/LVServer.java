@@ -8,7 +8,6 @@ import java.net.UnknownHostException;
 
 import javax.management.MBeanServer;
 import javax.management.MBeanServerDelegate;
-import javax.management.ObjectName;
 
 /**
  * The log viewer server of a standalone JVM: the platform MBean server, so that the JDK's JMX
@@ -30,7 +29,7 @@ public class LVServer {
      */
     public String getMBeanServerID() {
         try {
-            return (String) getMBeanServer().getAttribute(new ObjectName(MBeanServerDelegate.DELEGATE_NAME.toString()),
+            return (String) getMBeanServer().getAttribute(MBeanServerDelegate.DELEGATE_NAME,
                     "MBeanServerId");
         } catch (Exception e) {
             return null;

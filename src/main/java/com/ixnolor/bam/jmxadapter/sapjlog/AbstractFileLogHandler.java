@@ -424,7 +424,7 @@ public abstract class AbstractFileLogHandler implements LogListener {
         return;
       }
       LogConfigurator lc =
-        (LogConfigurator) ((J2EELVServer) sd).getLogConfigurator();
+        ((J2EELVServer) sd).getLogConfigurator();
       // The entry records the archive directory so it points at the archived files.
       String currentLogDir = lc.getArchiveLogDirectory();
       TRACE.traceInfo("Archive Log Directory: " + currentLogDir);
